@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MiniGameTest {
 
-	static final int GLES2 = 0x20000;
+	public static final int GLES2 = 0x20000;
 
 	/** Free memory at the low memory limit, in bytes: the least that passes the check. */
 	public static long enoughMemory() {

@@ -28,7 +28,7 @@ public class LoadingViewTest {
 
 	@Before
 	public void startGame() {
-		root = MiniGameTest.start(0x20000, MiniGameTest.enoughMemory()).get().findViewById(R.id.root_layout);
+		root = MiniGameTest.start(MiniGameTest.GLES2, MiniGameTest.enoughMemory()).get().findViewById(R.id.root_layout);
 	}
 
 	private static void waitForFade() {
