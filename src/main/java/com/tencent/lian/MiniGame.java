@@ -169,8 +169,8 @@ public class MiniGame extends m3eActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				logoView = (ImageView)findViewById(R.id.logoScreen);
-				rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
+				logoView = findViewById(R.id.logoScreen);
+				rootLayout = findViewById(R.id.root_layout);
 				rootLayout.removeView(MiniGame.this.logoView);
 			}
 		});

@@ -20,7 +20,7 @@ public class m3eActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		mRootLayout = (RelativeLayout)findViewById(R.id.root_layout);
+		mRootLayout = findViewById(R.id.root_layout);
 		ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		bIsSupport = am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
 	}
