@@ -92,16 +92,14 @@ public class LoadingView {
 		ad.start();
 		
 		mFadeInAnim = new AlphaAnimation(0.f, 1.f);
-		LinearInterpolator interp = new LinearInterpolator();
-		mFadeInAnim.setInterpolator(interp);
+		mFadeInAnim.setInterpolator(new LinearInterpolator());
 		mFadeInAnim.setDuration(300);
 		// Only the background fades; the animation view shows at full opacity at once.
 		mBG.setAnimation(mFadeInAnim);
 		mFadeInAnim.start();
 		
 		mFadeOutAnim = new AlphaAnimation(1.f, 0.f);
-		LinearInterpolator interpOut = new LinearInterpolator();
-		mFadeOutAnim.setInterpolator(interpOut);
+		mFadeOutAnim.setInterpolator(new LinearInterpolator());
 		mFadeOutAnim.setDuration(300);
 	
 		// fadeInEnded advances only from FadeIn, so this must be set last.
